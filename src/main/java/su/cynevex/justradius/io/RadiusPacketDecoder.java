@@ -1,0 +1,152 @@
+package su.cynevex.justradius.io;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.apache.mina.core.buffer.IoBuffer;
+
+import su.cynevex.justradius.RadiusServerContext;
+import su.cynevex.justradius.packet.AccessRequest;
+import su.cynevex.justradius.packet.AccountingRequest;
+import su.cynevex.justradius.packet.RadiusPacket;
+import su.cynevex.justradius.packet.attribute.Attribute;
+import su.cynevex.justradius.packet.attribute.AttributeBuilder;
+
+public class RadiusPacketDecoder {
+
+    private final byte VENDOR_SPECIFIC_CODE = (byte) 26;
+
+    private AttributeBuilder attributeBuilder;
+
+    public RadiusPacket decode(RadiusServerContext ctx, IoBuffer buffer) {
+
+        attributeBuilder = ctx.getAttributeBuilder();
+
+        RadiusPacket packet = null;
+
+        short code = buffer.getUnsigned();
+
+        short identifier = buffer.getUnsigned();
+
+        buffer.getUnsignedShort();
+
+        switch (code) {
+            case 1:
+                packet = new AccessRequest();
+                break;
+            case 4:
+                packet = new AccountingRequest();
+                break;
+            default:
+                logger.warn("Received unknown RADIUS packet type (code=" + code + ")");
+        }
+
+        packet.setIdentifier(identifier);
+
+        // 16-byte request authenticator
+        byte[] authenticator = new byte[16];
+        buffer.get(authenticator);
+        packet.setAuthenticator(authenticator);
+
+        List<Attribute> attributeList = new ArrayList<Attribute>();
+
+        while (buffer.remaining() > 0) {
+
+            if (buffer.remaining() < 2) {
+                logger.warn("Truncated RADIUS attribute header (remaining=" + buffer.remaining() + ")");
+                break;
+            }
+
+            Short attributeType = buffer.getUnsigned();
+
+            Short attributeLength = buffer.getUnsigned();
+
+            if (attributeLength < 2 || attributeLength - 2 > buffer.remaining()) {
+                logger.warn("Invalid RADIUS attribute length (type=" + attributeType + ", length=" + attributeLength + ")");
+                break;
+            }
+
+            try {
+
+                Attribute attribute;
+
+                if (VENDOR_SPECIFIC_CODE == attributeType) {
+
+                    // Vendor specific attribute
+
+                    attribute = decodeVendorSpecificAttribute(attributeLength, buffer);
+
+                } else {
+
+                    // Standard radius attribute
+
+                    attribute = decodeRadiusAttribute(new Integer(attributeType), attributeLength, buffer);
+
+                }
+
+                attributeList.add(attribute);
+
+            } catch (IllegalArgumentException ex) {
+                logger.error(ex.getMessage());
+            }
+
+        }
+
+        packet.setAttributes(attributeList);
+
+        logger.debug("Decoding RADIUS packet (Access-Request)");
+
+        return packet;
+    }
+
+
+    public Attribute decodeRadiusAttribute(Integer type, short length, IoBuffer buffer) throws IllegalArgumentException {
+
+        Attribute attribute;
+
+        if (length < 2 || length - 2 > buffer.remaining()) {
+            throw new IllegalArgumentException("Invalid attribute length: " + length);
+        }
+
+        byte[] attributeValue = new byte[length - 2];
+
+
+        buffer.get(attributeValue);
+
+        attribute = attributeBuilder.createAttribute(type, attributeValue);
+
+        return attribute;
+
+    }
+
+    public Attribute decodeVendorSpecificAttribute(short length, IoBuffer buffer) throws IllegalArgumentException {
+
+        Attribute attribute;
+
+        if (buffer.remaining() < 6) {
+            throw new IllegalArgumentException("Invalid vendor specific attribute length: " + length);
+        }
+
+        Integer vendorId = buffer.getInt();
+
+        Byte vendorType = buffer.get();
+
+        byte vendorLength = buffer.get();
+
+        if (vendorLength < 2 || vendorLength - 2 > buffer.remaining()) {
+            throw new IllegalArgumentException("Invalid vendor attribute length: " + vendorLength);
+        }
+
+        byte[] vendorAttributeValue = new byte[vendorLength - 2];
+
+        buffer.get(vendorAttributeValue);
+
+        attribute = attributeBuilder.createAttribute(Integer.valueOf(vendorType.intValue()), (long) vendorId, vendorAttributeValue);
+
+        return attribute;
+    }
+
+    private static final Logger logger = Logger.getLogger(RadiusPacketDecoder.class);
+
+}

@@ -1,0 +1,40 @@
+package su.cynevex.justradius.mannet.dao;
+
+import com.mysql.jdbc.jdbc2.optional.MysqlDataSource;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import javax.sql.DataSource;
+
+public class DataStore {
+
+    // todo remove hard coded db settings
+    private final String databaseConnectionUrl = "jdbc:mysql://172.16.2.3/manradius?user=admin&password=<DB_PASSWORD>";
+
+    private MysqlDataSource dataSource;
+
+    private Connection connection;
+
+    public DataStore() {
+        init();
+    }
+
+    private void init() {
+        try {
+            dataSource = new MysqlDataSource();
+            dataSource.setURL(databaseConnectionUrl);
+
+            connection = dataSource.getConnection();
+
+        } catch (SQLException e) {
+            // fixme SQL Exception catch
+            e.printStackTrace();
+        }
+    }
+
+    public DataSource getDataSource() {
+        return dataSource;
+    }
+
+}

@@ -1,0 +1,46 @@
+package su.cynevex.justradius.protocol;
+
+import org.apache.log4j.Logger;
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.CumulativeProtocolDecoder;
+import org.apache.mina.filter.codec.ProtocolDecoderOutput;
+
+import su.cynevex.justradius.RadiusServerContext;
+import su.cynevex.justradius.io.RadiusPacketDecoder;
+
+/**
+ * Turns bytes received in one session into RadiusPacket objects, one per doDecode call.
+ */
+public class RadiusDecoder extends CumulativeProtocolDecoder {
+
+	private RadiusServerContext ctx;
+
+	public RadiusDecoder(RadiusServerContext ctx) {
+		this.ctx = ctx;
+	}
+
+	protected boolean doDecode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
+		// Returning false makes CumulativeProtocolDecoder keep the bytes and wait for more.
+		if (!dataAvailable(in)) {
+			return false;
+		}
+		// A new packet decoder for every packet, so no parsing state is kept between packets.
+		RadiusPacketDecoder decoder = new RadiusPacketDecoder();
+		out.write(decoder.decode(ctx, in));
+		return true;
+	}
+
+	private boolean dataAvailable(IoBuffer in) {
+		// The packet length sits in bytes 2 and 3, so fewer than 4 bytes cannot be checked yet.
+		if (in.capacity() < 4) {
+			return false;
+		}
+		// здесь вынимаем длину пакета из третьего и четвертого байтов в буфере
+		int length = in.getUnsignedShort(2);
+		return in.capacity() == length;
+	}
+
+	private Logger logger = Logger.getLogger(RadiusDecoder.class);
+	
+}

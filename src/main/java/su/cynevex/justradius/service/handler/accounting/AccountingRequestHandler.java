@@ -1,0 +1,45 @@
+package su.cynevex.justradius.service.handler.accounting;
+
+import su.cynevex.justradius.RadiusServerContext;
+import su.cynevex.justradius.service.RadiusRequest;
+import su.cynevex.justradius.service.RadiusResponse;
+import su.cynevex.justradius.service.handler.RequestHandler;
+
+public abstract class AccountingRequestHandler implements RequestHandler {
+
+    private RadiusServerContext context;
+
+    @Override
+    public int handle(RadiusServerContext context, RadiusRequest request, RadiusResponse response) {
+        // The value is cast straight to Long, so Acct-Status-Type must be present and decoded as a
+        // Long.
+        Long acctStatusType = (Long)request.getAttributeValue("Acct-Status-Type").getValue();
+
+        // RADIUS status types are 1 = Start, 2 = Stop and 3 = Interim-Update. Any other value
+        // returns 1 without calling a subclass hook.
+        switch (acctStatusType.intValue()) {
+            case 1:
+                handleAccountingStart(request, response);
+                break;
+            case 3:
+                handleAccountingUpdate(request, response);
+                break;
+            case 2:
+                handleAccountingStop(request, response);
+                break;
+            default:
+                return 1;
+        }
+
+        // The return value is 2 for every status type that was dispatched.
+        return 2;
+    }
+
+    public abstract void handleAccountingStart(RadiusRequest request, RadiusResponse response);
+    public abstract void handleAccountingUpdate(RadiusRequest request, RadiusResponse response);
+    public abstract void handleAccountingStop(RadiusRequest request, RadiusResponse response);
+
+    public RadiusServerContext getContext() {
+        return context;
+    }
+}
