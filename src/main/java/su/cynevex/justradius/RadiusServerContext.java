@@ -105,7 +105,7 @@ public class RadiusServerContext {
     }
 
     private RadiusTransport createAccessTransport() {
-        RadiusUdpTransportImpl transport = new RadiusUdpTransportImpl(configuration.getRequestPort());
+        RadiusUdpTransportImpl transport = new RadiusUdpTransportImpl(configuration.getRequestAddress(), configuration.getRequestPort());
         transport.init();
 
         // Both acceptors get the same builder and so share the same filter instances, including
@@ -118,7 +118,7 @@ public class RadiusServerContext {
     }
 
     private RadiusTransport createAccountingTransport() {
-        RadiusUdpTransportImpl transport = new RadiusUdpTransportImpl(configuration.getAccountingPort());
+        RadiusUdpTransportImpl transport = new RadiusUdpTransportImpl(configuration.getAccountingAddress(), configuration.getAccountingPort());
         transport.init();
 
         transport.getIoAcceptor().setFilterChainBuilder(ioFilterChainBuilder);
