@@ -21,7 +21,7 @@ public class RadiusDecoder extends CumulativeProtocolDecoder {
 	}
 
 	protected boolean doDecode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
-		// Returning false makes CumulativeProtocolDecoder keep the bytes and wait for more.
+		// A datagram is handed over whole, so when false is returned its bytes are dropped.
 		if (!dataAvailable(in)) {
 			return false;
 		}
@@ -33,12 +33,13 @@ public class RadiusDecoder extends CumulativeProtocolDecoder {
 
 	private boolean dataAvailable(IoBuffer in) {
 		// The packet length sits in bytes 2 and 3, so fewer than 4 bytes cannot be checked yet.
-		if (in.capacity() < 4) {
+		if (in.remaining() < 4) {
 			return false;
 		}
 		// здесь вынимаем длину пакета из третьего и четвертого байтов в буфере
 		int length = in.getUnsignedShort(2);
-		return in.capacity() == length;
+		// The buffer can be larger than the datagram, so what it holds is compared, not its size.
+		return in.remaining() == length;
 	}
 
 	private Logger logger = Logger.getLogger(RadiusDecoder.class);

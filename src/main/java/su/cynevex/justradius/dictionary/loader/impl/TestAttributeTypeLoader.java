@@ -23,7 +23,7 @@ public class TestAttributeTypeLoader implements AttributeTypeLoader {
         attributeTypes.add(new AttributeType(40, "Acct-Status-Type", "integer"));
         attributeTypes.add(new AttributeType(42, "Acct-Input-Octets", "integer"));
         attributeTypes.add(new AttributeType(43, "Acct-Output-Octets", "integer"));
-        attributeTypes.add(new AttributeType(44, "Acct-Session-Id", "integer"));
+        attributeTypes.add(new AttributeType(44, "Acct-Session-Id", "string"));
         attributeTypes.add(new AttributeType(60, "CHAP-Challenge", "octets"));
         // The four-argument form adds a vendor id, so a code such as 2 appears both here and for
         // User-Password.

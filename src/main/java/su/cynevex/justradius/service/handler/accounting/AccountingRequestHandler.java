@@ -11,6 +11,7 @@ public abstract class AccountingRequestHandler implements RequestHandler {
 
     @Override
     public int handle(RadiusServerContext context, RadiusRequest request, RadiusResponse response) {
+        this.context = context;
         // The value is cast straight to Long, so Acct-Status-Type must be present and decoded as a
         // Long.
         Long acctStatusType = (Long)request.getAttributeValue("Acct-Status-Type").getValue();
