@@ -1,0 +1,46 @@
+package su.cynevex.justradius.dictionary.loader.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import su.cynevex.justradius.packet.attribute.AttributeType;
+
+public class FreeradiusDictionaryParserTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void followsIncludesTagsVendorBlocksAndDropsOtherFormats() throws Exception {
+        write("dictionary", "ATTRIBUTE\tUser-Name\t1\tstring\n$INCLUDE dictionary.acme\n$INCLUDE dictionary.wide\n");
+        write("dictionary.acme", "VENDOR Acme 9\nBEGIN-VENDOR Acme\nATTRIBUTE Acme-Id 0x1A integer\n"
+                + "END-VENDOR Acme\nATTRIBUTE After-Block 2 string\n");
+        write("dictionary.wide", "VENDOR Wide 10 format=2,1\nBEGIN-VENDOR Wide\nATTRIBUTE Wide-Attr 1 string\n");
+
+        Map<String, AttributeType> types = new HashMap<String, AttributeType>();
+        for (AttributeType type : new FreeradiusDictionaryParser().parse(folder.getRoot().getPath(), "dictionary")) {
+            types.put(type.getName(), type);
+        }
+
+        assertEquals(3, types.size());
+        assertFalse(types.get("User-Name").isVendorSpecific());
+        assertTrue(types.get("Acme-Id").isVendorSpecific());
+        assertEquals(9, types.get("Acme-Id").getVendorId());
+        assertEquals(Integer.valueOf(26), types.get("Acme-Id").getType());
+        assertFalse(types.get("After-Block").isVendorSpecific());
+    }
+
+    private void write(String name, String text) throws Exception {
+        Files.writeString(new File(folder.getRoot(), name).toPath(), text);
+    }
+}
