@@ -41,6 +41,7 @@ public class MannetRadiusApp {
                     .addClient("172.16.4.41", "<RADIUS_SECRET_2>")
                     .addClient("172.16.4.42", "<RADIUS_SECRET_2>")
                     .addClient("172.16.2.10", "<RADIUS_SECRET_2>")
+                    .addClient(System.getProperty("radius.client", "172.16.2.3"), System.getProperty("radius.secret", "<RADIUS_SECRET_1>"))
 
                     .addAttributeTypeLoader(new FreeradiusDictionaryAttributeTypeLoader())
 

@@ -9,8 +9,8 @@ import javax.sql.DataSource;
 
 public class DataStore {
 
-    // todo remove hard coded db settings
-    private final String databaseConnectionUrl = "jdbc:mysql://172.16.2.3/manradius?user=admin&password=<DB_PASSWORD>";
+    // from the system property mannet.db.url; the address below is the default
+    private final String databaseConnectionUrl = System.getProperty("mannet.db.url", "jdbc:mysql://172.16.2.3/manradius?user=admin&password=<DB_PASSWORD>");
 
     private MysqlDataSource dataSource;
 

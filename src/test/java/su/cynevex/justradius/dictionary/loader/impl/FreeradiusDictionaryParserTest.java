@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import su.cynevex.justradius.dictionary.Dictionary;
 import su.cynevex.justradius.packet.attribute.AttributeType;
 
 public class FreeradiusDictionaryParserTest {
@@ -38,6 +40,16 @@ public class FreeradiusDictionaryParserTest {
         assertEquals(9, types.get("Acme-Id").getVendorId());
         assertEquals(Integer.valueOf(26), types.get("Acme-Id").getType());
         assertFalse(types.get("After-Block").isVendorSpecific());
+    }
+
+    @Test
+    public void shippedDictionaryGivesMicrosoftAttributesWithVendor311() {
+        Dictionary dictionary = new Dictionary(Arrays.asList(new FreeradiusDictionaryAttributeTypeLoader()));
+        dictionary.init();
+        assertEquals("MS-CHAP2-Success", dictionary.getVendorSpecificAttributeType(311L, 26).getName());
+        assertEquals(311, dictionary.getAttributeType("MS-CHAP-Challenge").getVendorId());
+        assertFalse(dictionary.getAttributeType("User-Name").isVendorSpecific());
+        assertEquals("Framed-IP-Netmask", dictionary.getAttributeType(9).getName());
     }
 
     private void write(String name, String text) throws Exception {
