@@ -2,6 +2,7 @@ package su.cynevex.justradius.service.handler.authentication.impl.mschap;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 
 import su.cynevex.justradius.RadiusServerContext;
 import su.cynevex.justradius.packet.attribute.Attribute;
@@ -79,11 +80,7 @@ public class MsChapV2Authenticator extends AbstractMSChapAuthenticator {
         sha1.update(MAGIC2);
         digest = sha1.digest();
 
-        StringBuilder success = new StringBuilder("S=");
-        for (byte b : digest) {
-            success.append(String.format("%02X", b));
-        }
-        byte[] successText = success.toString().getBytes();
+        byte[] successText = ("S=" + HexFormat.of().withUpperCase().formatHex(digest)).getBytes();
         byte[] value = new byte[1 + successText.length];
         value[0] = msChap2Response[0];
         System.arraycopy(successText, 0, value, 1, successText.length);
