@@ -40,6 +40,8 @@ public class RadiusPacketDecoder {
                 break;
             default:
                 logger.warn("Received unknown RADIUS packet type (code=" + code + ")");
+                buffer.position(buffer.limit());
+                return null;
         }
 
         packet.setIdentifier(identifier);
@@ -67,6 +69,8 @@ public class RadiusPacketDecoder {
                 break;
             }
 
+            int attributeEnd = buffer.position() + attributeLength - 2;
+
             try {
 
                 Attribute attribute;
@@ -90,6 +94,9 @@ public class RadiusPacketDecoder {
             } catch (IllegalArgumentException ex) {
                 logger.error(ex.getMessage());
             }
+
+            // the next attribute starts where this one's length says, whatever its value held
+            buffer.position(attributeEnd);
 
         }
 
@@ -124,17 +131,17 @@ public class RadiusPacketDecoder {
 
         Attribute attribute;
 
-        if (buffer.remaining() < 6) {
+        if (length < 8) {
             throw new IllegalArgumentException("Invalid vendor specific attribute length: " + length);
         }
 
         Integer vendorId = buffer.getInt();
 
-        Byte vendorType = buffer.get();
+        Short vendorType = buffer.getUnsigned();
 
-        byte vendorLength = buffer.get();
+        short vendorLength = buffer.getUnsigned();
 
-        if (vendorLength < 2 || vendorLength - 2 > buffer.remaining()) {
+        if (vendorLength < 2 || vendorLength - 2 > length - 8) {
             throw new IllegalArgumentException("Invalid vendor attribute length: " + vendorLength);
         }
 

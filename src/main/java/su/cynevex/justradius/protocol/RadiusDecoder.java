@@ -8,6 +8,7 @@ import org.apache.mina.filter.codec.ProtocolDecoderOutput;
 
 import su.cynevex.justradius.RadiusServerContext;
 import su.cynevex.justradius.io.RadiusPacketDecoder;
+import su.cynevex.justradius.packet.RadiusPacket;
 
 /**
  * Turns bytes received in one session into RadiusPacket objects, one per doDecode call.
@@ -21,13 +22,19 @@ public class RadiusDecoder extends CumulativeProtocolDecoder {
 	}
 
 	protected boolean doDecode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
-		// A datagram is handed over whole, so when false is returned its bytes are dropped.
+		// A datagram is handed over whole, and MINA calls again while bytes remain, so a datagram
+		// that is not one whole packet, or what is left after a bad attribute, is dropped.
 		if (!dataAvailable(in)) {
+			in.position(in.limit());
 			return false;
 		}
 		// A new packet decoder for every packet, so no parsing state is kept between packets.
 		RadiusPacketDecoder decoder = new RadiusPacketDecoder();
-		out.write(decoder.decode(ctx, in));
+		RadiusPacket packet = decoder.decode(ctx, in);
+		// null for a packet code that is not served; its bytes are dropped unanswered
+		if (packet != null) {
+			out.write(packet);
+		}
 		return true;
 	}
 

@@ -13,6 +13,7 @@ import org.apache.log4j.Logger;
 import su.cynevex.justradius.RadiusException;
 import su.cynevex.justradius.RadiusServerContext;
 import su.cynevex.justradius.packet.AccessAccept;
+import su.cynevex.justradius.packet.AccessChallenge;
 import su.cynevex.justradius.packet.AccessReject;
 import su.cynevex.justradius.packet.AccessRequest;
 import su.cynevex.justradius.packet.AccountingRequest;
@@ -123,7 +124,7 @@ public class RadiusService {
         } else {
             response.setResultCode(RadiusResponse.RESULT_REJECT);
         }
-        if (resultingState) {
+        if (response.getResultCode() == RadiusResponse.RESULT_ACCEPT) {
             logger.info("User '" + request.getUsername() + "' login OK [" + request.getNasIP().getHostAddress() + "]");
         } else {
             logger.info("User '" + request.getUsername() + "' login failed [" + request.getNasIP().getHostAddress() + "]");
@@ -149,7 +150,14 @@ public class RadiusService {
                 packet = new AccessAccept();
                 break;
             }
-            case RadiusResponse.RESULT_REJECT: {
+            case RadiusResponse.RESULT_CHALLENGE : {
+                logger.debug("Responding with challenge");
+                packet = new AccessChallenge();
+                break;
+            }
+            // an accounting outcome has no Access reply, so it is refused
+            case RadiusResponse.RESULT_REJECT:
+            default: {
                 logger.debug("Responding with reject");
                 packet = new AccessReject();
                 break;
