@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.BeforeClass;
@@ -59,5 +60,24 @@ public class MannetRadiusAppTest {
     public void interimUpdateWithInputCountersIsAnswered() throws Exception {
         TestNas.Reply reply = nas.send(1813, 4, attr(1, "alice"), attr(40, 3), attr(44, "1"), attr(52, 1), attr(42, 5));
         assertEquals(5, reply.code);
+        // Acct-Input-Gigawords is optional
+        assertEquals(5, nas.send(1813, 4, attr(1, "alice"), attr(40, 3), attr(44, "1"), attr(42, 5)).code);
+    }
+
+    @Test
+    public void loadingTheAccountsLeavesNoConnectionOpen() throws Exception {
+        int before = connectionsToManradius();
+        new MannetRadiusApp();
+        Thread.sleep(300);
+        assertEquals(before, connectionsToManradius());
+    }
+
+    private static int connectionsToManradius() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1/?user=root&useSSL=false");
+             ResultSet count = connection.createStatement().executeQuery(
+                     "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE DB = 'manradius'")) {
+            count.next();
+            return count.getInt(1);
+        }
     }
 }

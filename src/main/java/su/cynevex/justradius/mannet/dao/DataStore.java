@@ -26,6 +26,8 @@ public class DataStore {
             dataSource.setURL(databaseConnectionUrl);
 
             connection = dataSource.getConnection();
+            // only a check that the database answers; the DAOs open their own connections
+            connection.close();
 
         } catch (SQLException e) {
             // fixme SQL Exception catch

@@ -20,9 +20,10 @@ public class RadiusAccountJdbcDAO extends AbstractDao {
     public List<VPNAccount> getAllVPNAccounts() {
         Statement stmt = null;
         ResultSet resultSet = null;
+        Connection connection = null;
         final List<VPNAccount> listOfVPNAccounts = new ArrayList<VPNAccount>();
         try {
-            Connection connection = dataSource.getConnection();
+            connection = dataSource.getConnection();
 
             stmt = connection.createStatement();
             resultSet = stmt.executeQuery("SELECT user,password,t1.framed_ip,t1.framed_mask,other_params FROM nibs_users t1 INNER JOIN nibs_packets t2 ON t1.gid=t2.gid");
@@ -39,8 +40,16 @@ public class RadiusAccountJdbcDAO extends AbstractDao {
             }
 
         } catch (SQLException e) {
-            // FIXME fix Exception Handling
-            e.printStackTrace();
+            // an empty or partial list would reject accounts that exist
+            throw new IllegalStateException("cannot load the VPN accounts", e);
+        } finally {
+            try {
+                if (resultSet != null) resultSet.close();
+                if (stmt != null) stmt.close();
+                if (connection != null) connection.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
 
         return listOfVPNAccounts;

@@ -19,13 +19,12 @@ public class MannetAccountingRequestHandler extends AccountingRequestHandler {
 
     @Override
     public void handleAccountingUpdate(RadiusRequest request, RadiusResponse response) {
-        // Both Acct-Input-Gigawords and Acct-Input-Octets must be present as Long values, because
-        // getAttribute returns null for a missing one. Example: 1 gigaword and 5 octets give
-        // 4294967296 + 5 = 4294967301.
+        // A missing Acct-Input-Gigawords or Acct-Input-Octets counts as 0. Example: 1 gigaword and
+        // 5 octets give 4294967296 + 5 = 4294967301.
         Attribute inGigawordsAttribute = request.getAttribute("Acct-Input-Gigawords");
-        Long inGigawords = (Long) inGigawordsAttribute.getValue().getValue();
+        Long inGigawords = inGigawordsAttribute == null ? 0L : (Long) inGigawordsAttribute.getValue().getValue();
         Attribute inOctetsAttribute = request.getAttribute("Acct-Input-Octets");
-        Long inOctets = (Long) inOctetsAttribute.getValue().getValue();
+        Long inOctets = inOctetsAttribute == null ? 0L : (Long) inOctetsAttribute.getValue().getValue();
         // each gigaword counts 2^32 octets
         Long totalInputOctets = inGigawords * (long) Math.pow(2, 32) + inOctets;
 
