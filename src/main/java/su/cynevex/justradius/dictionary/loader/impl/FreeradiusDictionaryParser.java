@@ -77,12 +77,16 @@ public class FreeradiusDictionaryParser {
 
                 if(line.startsWith("VENDOR")) {
                     String[] parts = line.split("[\t ]+");
+                    // each VENDOR line starts afresh, so a second vendor gets its own name and id
+                    vendorName = null;
+                    vendorId = null;
+                    vendorExtra = null;
                     for(int i = 1; i < parts.length; i++) {
                         String p = parts[i].trim();
                         if(p.length() == 0)
                             continue;
                         // Tokens fill name, id, then extra in that order; further tokens are
-                        // ignored and a value already set is kept.
+                        // ignored.
                         if(vendorName == null)
                             vendorName = p;
                         else if(vendorId == null)
@@ -97,6 +101,7 @@ public class FreeradiusDictionaryParser {
                         String[] s = vendorExtra.substring(7).split(",");
                         if(!s[0].equals("1") || !s[1].equals("1")) {
                             logger.warn("only format=1,1 is supported for VSA. Ignoring "+file.getName());
+                            br.close();
                             return null;
                         }
                     }

@@ -26,7 +26,8 @@ public class FreeradiusDictionaryParserTest {
     public void followsIncludesTagsVendorBlocksAndDropsOtherFormats() throws Exception {
         write("dictionary", "ATTRIBUTE\tUser-Name\t1\tstring\n$INCLUDE dictionary.acme\n$INCLUDE dictionary.wide\n");
         write("dictionary.acme", "VENDOR Acme 9\nBEGIN-VENDOR Acme\nATTRIBUTE Acme-Id 0x1A integer\n"
-                + "END-VENDOR Acme\nATTRIBUTE After-Block 2 string\n");
+                + "END-VENDOR Acme\nATTRIBUTE After-Block 2 string\n"
+                + "VENDOR Other 12\nBEGIN-VENDOR Other\nATTRIBUTE Other-Id 1 string\nEND-VENDOR Other\n");
         write("dictionary.wide", "VENDOR Wide 10 format=2,1\nBEGIN-VENDOR Wide\nATTRIBUTE Wide-Attr 1 string\n");
 
         Map<String, AttributeType> types = new HashMap<String, AttributeType>();
@@ -34,12 +35,13 @@ public class FreeradiusDictionaryParserTest {
             types.put(type.getName(), type);
         }
 
-        assertEquals(3, types.size());
+        assertEquals(4, types.size());
         assertFalse(types.get("User-Name").isVendorSpecific());
         assertTrue(types.get("Acme-Id").isVendorSpecific());
         assertEquals(9, types.get("Acme-Id").getVendorId());
         assertEquals(Integer.valueOf(26), types.get("Acme-Id").getType());
         assertFalse(types.get("After-Block").isVendorSpecific());
+        assertEquals(12, types.get("Other-Id").getVendorId());
     }
 
     @Test
