@@ -36,7 +36,13 @@ public class RadiusServerImpl implements RadiusServer {
 
         RadiusTransport accountingTransport = ctx.getAccountingTransport();
         if (accountingTransport != null) {
-            accountingTransport.getIoAcceptor().bind();
+            try {
+                accountingTransport.getIoAcceptor().bind();
+            } catch (IOException e) {
+                // release the authentication port, so a later start can bind it again
+                ctx.getAccessRequestTransport().getIoAcceptor().dispose();
+                throw e;
+            }
         }
 
         isRunning = true;

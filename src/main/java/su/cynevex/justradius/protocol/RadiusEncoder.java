@@ -22,8 +22,8 @@ public class RadiusEncoder extends ProtocolEncoderAdapter {
 	
 	public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception {
 		RadiusPacketEncoder encoder = new RadiusPacketEncoder();
-		// Fixed 1024 bytes. A packet that encodes larger throws when the buffer is full.
-		IoBuffer buf = IoBuffer.allocate(1024);
+		// 4096 bytes, the largest RADIUS packet.
+		IoBuffer buf = IoBuffer.allocate(4096);
 		encoder.encode(ctx, buf, (RadiusPacket) message);
 		// Sets the limit to the bytes written and rewinds to 0, so only the encoded packet is
 		// sent.

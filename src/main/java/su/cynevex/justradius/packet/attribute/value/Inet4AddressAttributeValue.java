@@ -24,12 +24,12 @@ public class Inet4AddressAttributeValue extends AttributeValue {
 
 	@Override
 	public void setByteValue(byte[] value) {
-		// A length other than 4 or 16 makes getByAddress throw UnknownHostException, rethrown here
-		// as an unchecked IllegalArgumentException.
+		// A length other than 4 or 16 makes getByAddress throw UnknownHostException, and 16 bytes
+		// give an IPv6 address that fails the cast; both are rethrown as IllegalArgumentException.
 		try {
 			Inet4Address address = (Inet4Address) Inet4Address.getByAddress(value);
 			setValue(address);
-		} catch (UnknownHostException e) {
+		} catch (UnknownHostException | ClassCastException e) {
 			throw new IllegalArgumentException(e);
 		}
 		
