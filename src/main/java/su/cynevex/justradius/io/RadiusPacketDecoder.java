@@ -40,7 +40,6 @@ public class RadiusPacketDecoder {
                 break;
             default:
                 logger.warn("Received unknown RADIUS packet type (code=" + code + ")");
-                buffer.position(buffer.limit());
                 return null;
         }
 

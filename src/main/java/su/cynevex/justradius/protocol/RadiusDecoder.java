@@ -23,7 +23,8 @@ public class RadiusDecoder extends CumulativeProtocolDecoder {
 
 	protected boolean doDecode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
 		// A datagram is handed over whole, and MINA calls again while bytes remain, so a datagram
-		// that is not one whole packet, or what is left after a bad attribute, is dropped.
+		// that is not one whole packet, or what a decode left (after a bad attribute or an
+		// unserved code), is dropped.
 		if (!dataAvailable(in)) {
 			in.position(in.limit());
 			return false;
@@ -31,7 +32,7 @@ public class RadiusDecoder extends CumulativeProtocolDecoder {
 		// A new packet decoder for every packet, so no parsing state is kept between packets.
 		RadiusPacketDecoder decoder = new RadiusPacketDecoder();
 		RadiusPacket packet = decoder.decode(ctx, in);
-		// null for a packet code that is not served; its bytes are dropped unanswered
+		// null for a packet code that is not served; it goes unanswered
 		if (packet != null) {
 			out.write(packet);
 		}
