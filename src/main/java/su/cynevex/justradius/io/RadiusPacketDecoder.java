@@ -32,10 +32,10 @@ public class RadiusPacketDecoder {
         buffer.getUnsignedShort();
 
         switch (code) {
-            case 1:
+            case AccessRequest.CODE:
                 packet = new AccessRequest();
                 break;
-            case 4:
+            case AccountingRequest.CODE:
                 packet = new AccountingRequest();
                 break;
             default:

@@ -37,14 +37,14 @@ public class RadiusService {
     }
 
     /**
-     * Only codes 1 (Access-Request) and 4 (Accounting-Request) are served; any other code throws.
+     * Only Access-Request and Accounting-Request are served; any other code throws.
      * The cast fails if the packet object is not the matching subtype.
      */
     public RadiusPacket getReply(InetAddress clientIP, RadiusPacket packet) throws RadiusException {
         switch (packet.getCode()) {
-            case 1 : // Access Request
+            case AccessRequest.CODE:
                 return getReplyForAccessRequest(clientIP, (AccessRequest)packet);
-            case 4: // Accounting Request
+            case AccountingRequest.CODE:
                 return getReplyForAccountingRequest(clientIP, (AccountingRequest)packet);
             default:
                 throw new RadiusException("Unknown radius packet type code: " + packet.getCode());

@@ -20,6 +20,6 @@ public class TestRequestHandler extends AccessRequestHandler {
         } catch (UnknownHostException e) {
         }
 
-        return 4;
+        return RESULT_NOOP;
     }
 }

@@ -34,8 +34,8 @@ public class MannetAuthorizationRequestHandler extends AccessRequestHandler {
     public int handle(RadiusServerContext context, RadiusRequest request, RadiusResponse response) {
         String username = request.getUsername();
         VPNAccount account = accountService.getAccountByUser(username);
-        // Unknown users stop here with 1 and get no reply attributes.
-        if(account == null) return 1;
+        // Unknown users are rejected here and get no reply attributes.
+        if(account == null) return RESULT_REJECT;
         AttributeBuilder attrBuilder = context.getAttributeBuilder();
         // A null or empty IP adds no Framed-IP-Address.
         if(!(account.getIp() == null || account.getIp().length() <= 0)) {
@@ -67,6 +67,6 @@ public class MannetAuthorizationRequestHandler extends AccessRequestHandler {
             response.addAttribute(attr);
         }
         // Reached once the attributes are added, whether or not the IP and mask resolved.
-        return 4;
+        return RESULT_NOOP;
     }
 }

@@ -3,6 +3,7 @@ package su.cynevex.justradius.service.handler.accounting;
 import su.cynevex.justradius.RadiusServerContext;
 import su.cynevex.justradius.service.RadiusRequest;
 import su.cynevex.justradius.service.RadiusResponse;
+import su.cynevex.justradius.service.handler.AccessRequestHandler;
 import su.cynevex.justradius.service.handler.RequestHandler;
 
 public abstract class AccountingRequestHandler implements RequestHandler {
@@ -17,7 +18,7 @@ public abstract class AccountingRequestHandler implements RequestHandler {
         Long acctStatusType = (Long)request.getAttributeValue("Acct-Status-Type").getValue();
 
         // RADIUS status types are 1 = Start, 2 = Stop and 3 = Interim-Update. Any other value
-        // returns 1 without calling a subclass hook.
+        // returns RESULT_REJECT without calling a subclass hook.
         switch (acctStatusType.intValue()) {
             case 1:
                 handleAccountingStart(request, response);
@@ -29,11 +30,11 @@ public abstract class AccountingRequestHandler implements RequestHandler {
                 handleAccountingStop(request, response);
                 break;
             default:
-                return 1;
+                return AccessRequestHandler.RESULT_REJECT;
         }
 
-        // The return value is 2 for every status type that was dispatched.
-        return 2;
+        // The return value is RESULT_OK for every status type that was dispatched.
+        return AccessRequestHandler.RESULT_OK;
     }
 
     public abstract void handleAccountingStart(RadiusRequest request, RadiusResponse response);

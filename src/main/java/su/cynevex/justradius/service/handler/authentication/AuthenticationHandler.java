@@ -10,8 +10,8 @@ import su.cynevex.justradius.service.RadiusResponse;
 import su.cynevex.justradius.service.handler.AccessRequestHandler;
 
 /**
- * Rejects with 1 before authenticate() runs when User-Name is missing or the user is unknown.
- * Otherwise it returns 2 on a match and 4 on a mismatch.
+ * Rejects before authenticate() runs when User-Name is missing or the user is unknown.
+ * Otherwise it returns RESULT_OK on a match and RESULT_NOOP on a mismatch.
  */
 public abstract class AuthenticationHandler extends AccessRequestHandler {
 
@@ -24,7 +24,7 @@ public abstract class AuthenticationHandler extends AccessRequestHandler {
         String username = request.getUsername();
         if (username == null) {
             logger.warn("No User-Name attribute was provided in request. Authentication failed.");
-            return 1;
+            return RESULT_REJECT;
         }
         // Stored before authenticate() runs so that subclasses can read it through getContext(),
         // as the PAP check does for the shared secret.
@@ -41,15 +41,15 @@ public abstract class AuthenticationHandler extends AccessRequestHandler {
 
         if (clearTextPassword == null) { // user unknown, just reject
             logger.debug("No user found with username '" + username + "'");
-            return 1;
+            return RESULT_REJECT;
         }
 
         // Receives the full provider list, so a later provider's password can still match.
         boolean result = authenticate(request, response, username, context.getClientPasswordProviders());
         if (result) {
-            return 2;
+            return RESULT_OK;
         } else {
-            return 4;
+            return RESULT_NOOP;
         }
     }
 
