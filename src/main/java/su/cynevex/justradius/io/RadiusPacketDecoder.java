@@ -15,7 +15,7 @@ import su.cynevex.justradius.packet.attribute.AttributeBuilder;
 
 public class RadiusPacketDecoder {
 
-    private final byte VENDOR_SPECIFIC_CODE = (byte) 26;
+    private final byte VENDOR_SPECIFIC_CODE = 26;
 
     private AttributeBuilder attributeBuilder;
 
@@ -84,7 +84,7 @@ public class RadiusPacketDecoder {
 
                     // Standard radius attribute
 
-                    attribute = decodeRadiusAttribute(new Integer(attributeType), attributeLength, buffer);
+                    attribute = decodeRadiusAttribute(Integer.valueOf(attributeType), attributeLength, buffer);
 
                 }
 
@@ -109,8 +109,6 @@ public class RadiusPacketDecoder {
 
     public Attribute decodeRadiusAttribute(Integer type, short length, IoBuffer buffer) throws IllegalArgumentException {
 
-        Attribute attribute;
-
         if (length < 2 || length - 2 > buffer.remaining()) {
             throw new IllegalArgumentException("Invalid attribute length: " + length);
         }
@@ -120,15 +118,11 @@ public class RadiusPacketDecoder {
 
         buffer.get(attributeValue);
 
-        attribute = attributeBuilder.createAttribute(type, attributeValue);
-
-        return attribute;
+        return attributeBuilder.createAttribute(type, attributeValue);
 
     }
 
     public Attribute decodeVendorSpecificAttribute(short length, IoBuffer buffer) throws IllegalArgumentException {
-
-        Attribute attribute;
 
         if (length < 8) {
             throw new IllegalArgumentException("Invalid vendor specific attribute length: " + length);
@@ -148,9 +142,7 @@ public class RadiusPacketDecoder {
 
         buffer.get(vendorAttributeValue);
 
-        attribute = attributeBuilder.createAttribute(Integer.valueOf(vendorType.intValue()), (long) vendorId, vendorAttributeValue);
-
-        return attribute;
+        return attributeBuilder.createAttribute(Integer.valueOf(vendorType.intValue()), (long) vendorId, vendorAttributeValue);
     }
 
     private static final Logger logger = Logger.getLogger(RadiusPacketDecoder.class);

@@ -1,7 +1,7 @@
 package su.cynevex.justradius.service;
 
 import java.net.InetAddress;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -216,8 +216,6 @@ public class RadiusService {
      */
     public byte[] calculateResponseAuthenticator(byte code, byte identifier, short packetLength,
                                                  byte[] requestAuthenticator, byte[] attributes, String sharedSecret) {
-        Charset UTF8_CHARSET = Charset.forName("UTF-8");
-
         MessageDigest md5;
         try {
             // Every Java platform must provide MD5, so this is wrapped unchecked instead of being
@@ -234,7 +232,7 @@ public class RadiusService {
         md5.update((byte)(packetLength & 0xff));
         md5.update(requestAuthenticator);
         md5.update(attributes);
-        md5.update(sharedSecret.getBytes(UTF8_CHARSET));
+        md5.update(sharedSecret.getBytes(StandardCharsets.UTF_8));
         return md5.digest();
     }
 

@@ -19,8 +19,8 @@ public class VPNAccountService {
         this.radiusAccountDAO = radiusAccountDAO;
         // Loaded once here, so database changes made later are not seen by this instance.
         List<VPNAccount> listOfVPNAccounts = radiusAccountDAO.getAllVPNAccounts();
-        for(Iterator it = listOfVPNAccounts.iterator(); it.hasNext();) {
-            VPNAccount vpnAccount = (VPNAccount) it.next();
+        for(Iterator<VPNAccount> it = listOfVPNAccounts.iterator(); it.hasNext();) {
+            VPNAccount vpnAccount = it.next();
             // When two accounts share a user name, the later one in the list wins.
             mapOfVPNAccounts.put(vpnAccount.getUser(), vpnAccount);
         }

@@ -12,7 +12,7 @@ public class TestRequestHandler extends AccessRequestHandler {
     public int handle(RadiusServerContext context, RadiusRequest request, RadiusResponse response) {
 
         // define static ip
-        byte[] ip = {(byte) 10, (byte) 10, (byte) 20, (byte) 30};
+        byte[] ip = {10, 10, 20, 30};
 
         try {
             response.addAttribute("Framed-IP-Address", Inet4Address.getByAddress(ip));

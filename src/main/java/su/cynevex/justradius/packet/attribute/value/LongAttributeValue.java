@@ -30,12 +30,9 @@ public class LongAttributeValue extends AttributeValue {
 
 	@Override
 	public byte[] getByteValue() {
-
-
 		Long value = (Long) getValue();
 		
 		ByteBuffer buffer = ByteBuffer.allocate(4);
-		byte[] byteValue = new byte[4];
 		// Only the low 32 bits are written: 4294967295 goes back out as FF FF FF FF.
 		buffer.putInt(value.intValue());
 		return buffer.array();
