@@ -20,7 +20,7 @@ import su.cynevex.justradius.service.handler.authentication.impl.mschap.MsChapV2
  */
 public class RadiusServerStarter {
 
-    private static final Logger logger = Logger.getLogger(RadiusServerImpl.class);
+    private static final Logger logger = Logger.getLogger(RadiusServerStarter.class);
 
 
     public static void main(String[] args) {
